@@ -1,0 +1,6 @@
+package com.belsatec.tpsdktools.net;
+
+public interface HttpCallback {
+    void onSuccess(String result);
+    void onFailure(String result);
+}
