@@ -71,8 +71,8 @@ public class Host {
     /** Dialogs and notifications already printed. */
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 
-    /** Starts the stand-in server (once per JVM), installs the app and launches MainActivity. */
-    public static Host launch() throws IOException {
+    /** Starts the stand-in server (once per JVM) and installs the app, without starting it. */
+    public static Host create() throws IOException {
         if (server == null) {
             server = StandInServer.startAsProxy();
         }
@@ -81,9 +81,13 @@ public class Host {
         // an installed APK carries its signing certificate; Robolectric's package has none
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature(new byte[]{0x30, 0x03, 0x02, 0x01, 0x01})};
+        return new Host();
+    }
 
-        Host host = new Host();
-        Activity main = host.start(new Intent(app, MainActivity.class));
+    /** Installs and launches the app, and builds the objects the game calls. */
+    public static Host launch() throws IOException {
+        Host host = create();
+        Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         host.objects.put("UnityActionHelp", new UnityActionHelp());
         host.objects.put("TpSdkTools", TpSdkTools.getInstance());
         host.objects.put("LocalNotification", new LocalNotification());
