@@ -13,14 +13,16 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Stand-in for the game's servers, in memory, on the JDK's HTTP server: the real-name service
- * (member.sdk.example). The app reaches it as an HTTP proxy (http.proxyHost/http.proxyPort), so
- * the host names in the code stay as they are.
+ * (member.sdk.example) and the account platform's server (account.sdk.example: user/reg,
+ * user/login and user/quicklogin, by GET or POST). The app reaches it as an HTTP proxy
+ * (http.proxyHost/http.proxyPort), so the host names in the code stay as they are.
  */
 public class StandInServer {
     /** The real-name service's app registry: app id and its signing key. */
@@ -33,6 +35,14 @@ public class StandInServer {
     private final HttpServer server;
     /** "type:openid" to {idcard, name}. */
     private final Map<String, String[]> idCards = new HashMap<>();
+    /** The account platform's accounts by user name. */
+    private final Map<String, Account> accounts = new HashMap<>();
+    private int nextUid = 10001;
+
+    /** An account of the platform, with its current login (token, time) and quick-login (ltoken, ltime). */
+    static class Account {
+        String uid, username, password, token, time, ltime, ltoken, mobile = "";
+    }
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -65,6 +75,8 @@ public class StandInServer {
             synchronized (this) {
                 if ("member.sdk.example".equals(host) && path.startsWith("/idcard/")) {
                     answer = realName(path.substring("/idcard/".length()), params);
+                } else if ("account.sdk.example".equals(host) && path.startsWith("/user/")) {
+                    answer = accountApi(path.substring("/user/".length()), params);
                 }
             }
         } catch (JSONException e) {
@@ -107,6 +119,58 @@ public class StandInServer {
             return realNameAnswer(1, "ok");
         }
         return null;
+    }
+
+    /** The account of that uid, or null. */
+    synchronized Account account(String uid) {
+        for (Account account : accounts.values()) {
+            if (account.uid.equals(uid)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * reg creates the account, login checks the password, quicklogin the last quick-login token;
+     * each then logs the account in with fresh tokens.
+     */
+    private JSONObject accountApi(String api, Map<String, String> p) throws JSONException {
+        Account account = accounts.get(p.get("username"));
+        if ("reg".equals(api)) {
+            if (isEmpty(p.get("username")) || isEmpty(p.get("password"))) {
+                return accountAnswer(1001, "帳號或密碼不能為空");
+            }
+            if (account != null) {
+                return accountAnswer(1002, "帳號已存在");
+            }
+            account = new Account();
+            account.uid = String.valueOf(nextUid++);
+            account.username = p.get("username");
+            account.password = p.get("password");
+            accounts.put(account.username, account);
+        } else if ("login".equals(api)) {
+            if (account == null || !account.password.equals(p.get("password"))) {
+                return accountAnswer(1003, "帳號或密碼錯誤");
+            }
+        } else if ("quicklogin".equals(api)) {
+            if (account == null || !account.uid.equals(p.get("uid")) || !account.ltime.equals(p.get("ltime"))
+                    || !account.ltoken.equals(p.get("qltoken"))) {
+                return accountAnswer(1004, "登入已過期，請重新登入");
+            }
+        } else {
+            return null;
+        }
+        account.time = account.ltime = String.valueOf(System.currentTimeMillis() / 1000);
+        account.token = UUID.randomUUID().toString().replace("-", "");
+        account.ltoken = UUID.randomUUID().toString().replace("-", "");
+        return accountAnswer(0, "ok").put("data", new JSONObject().put("uid", account.uid)
+                .put("username", account.username).put("token", account.token).put("time", account.time)
+                .put("ltime", account.ltime).put("ltoken", account.ltoken).put("mobile", account.mobile));
+    }
+
+    private static JSONObject accountAnswer(int code, String message) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", message);
     }
 
     private static JSONObject realNameAnswer(int code, String message) throws JSONException {

@@ -56,7 +56,10 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 		Container.setBackgroundColor(Color.parseColor("#80000000"));
 		setContentView(Container);
 		initData();
-		showDailog();
+		// initData has handed over to the login activity when no account is saved
+		if (!isFinishing()) {
+			showDailog();
+		}
 	}
 	
 	private void initData(){

@@ -1,0 +1,5 @@
+package com.zaltevel.platform.notification;
+
+public interface HTPNotificationListener {
+	void onHTNotificationReceived(HTPNotification notification);
+}
