@@ -71,6 +71,11 @@ public class Host {
     /** Dialogs and notifications already printed. */
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 
+    /** The stand-in server this JVM's HTTP goes to. */
+    public static StandInServer server() {
+        return server;
+    }
+
     /** Starts the stand-in server (once per JVM) and installs the app, without starting it. */
     public static Host create() throws IOException {
         if (server == null) {
@@ -210,6 +215,11 @@ public class Host {
     private long dueIn(ShadowAlarmManager.ScheduledAlarm alarm) {
         boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
         return alarm.getTriggerAtMs() - (wallClock ? System.currentTimeMillis() + movedOn : SystemClock.elapsedRealtime());
+    }
+
+    /** The last intent meant for another app, until it is answered. */
+    public Intent foreignIntent() {
+        return foreignIntent;
     }
 
     /** Gives the result of the last intent meant for another app to the activity that asked. */

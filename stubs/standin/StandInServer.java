@@ -10,9 +10,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -20,8 +24,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the game's servers, in memory, on the JDK's HTTP server: the real-name service
- * (member.sdk.example) and the account platform's server (account.sdk.example: user/reg,
- * user/login and user/quicklogin, by GET or POST). The app reaches it as an HTTP proxy
+ * (member.sdk.example), the account platform's server (account.sdk.example: user/reg,
+ * user/login and user/quicklogin, by GET or POST) and the SDK server (api.sdk.example: login
+ * verification, order, pay verification, remote_log). The app reaches it as an HTTP proxy
  * (http.proxyHost/http.proxyPort), so the host names in the code stay as they are.
  */
 public class StandInServer {
@@ -43,6 +48,13 @@ public class StandInServer {
     static class Account {
         String uid, username, password, token, time, ltime, ltoken, mobile = "";
     }
+
+    /** The SDK's users by "from:platform user", their orders by number, and purchase tokens used. */
+    private final Map<String, String> sdkUsers = new HashMap<>();
+    private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
+    private final Set<String> usedPurchaseTokens = new HashSet<>();
+    private final Map<String, Integer> requests = new HashMap<>();
+    private int nextOrder = 1;
 
     private StandInServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -77,7 +89,10 @@ public class StandInServer {
                     answer = realName(path.substring("/idcard/".length()), params);
                 } else if ("account.sdk.example".equals(host) && path.startsWith("/user/")) {
                     answer = accountApi(path.substring("/user/".length()), params);
+                } else if ("api.sdk.example".equals(host)) {
+                    answer = sdkApi(path.substring(1), params);
                 }
+                requests.merge(path, 1, Integer::sum);
             }
         } catch (JSONException e) {
             throw new IOException(e);
@@ -167,6 +182,82 @@ public class StandInServer {
         return accountAnswer(0, "ok").put("data", new JSONObject().put("uid", account.uid)
                 .put("username", account.username).put("token", account.token).put("time", account.time)
                 .put("ltime", account.ltime).put("ltoken", account.ltoken).put("mobile", account.mobile));
+    }
+
+    /** How many requests of that path the server has had. */
+    public synchronized int requests(String path) {
+        return requests.getOrDefault(path, 0);
+    }
+
+    /**
+     * login verifies a platform login (its token) or a Google or Facebook one and answers the SDK
+     * user; order keeps an order of a known user and names the product of its amount; pay accepts a
+     * purchase of the order's product, carrying the order number, whose token is new.
+     */
+    private JSONObject sdkApi(String api, Map<String, String> p) throws JSONException {
+        if ("login".equals(api)) {
+            String from = p.get("from");
+            String platformUser = null;
+            if ("zaltevel".equals(from)) {
+                Account account = account(p.get("uid"));
+                boolean current = account != null && account.token.equals(p.get("token")) && account.time.equals(p.get("time"));
+                platformUser = current ? account.uid : null;
+            } else if ("google".equals(from) && !isEmpty(p.get("id_token"))) {
+                platformUser = p.get("account_name");
+            } else if ("facebook".equals(from) && !isEmpty(p.get("access_token"))) {
+                platformUser = p.get("id");
+            }
+            if (isEmpty(platformUser)) {
+                return sdkAnswer(2001, "login verification failed");
+            }
+            String key = from + ":" + platformUser;
+            if (!sdkUsers.containsKey(key)) {
+                sdkUsers.put(key, String.valueOf(900001 + sdkUsers.size()));
+            }
+            return sdkAnswer(0, "ok").put("data", new JSONObject().put("userid", sdkUsers.get(key))
+                    .put("platform_userid", platformUser).put("platform_id", from)
+                    .put("token", UUID.randomUUID().toString().replace("-", "")).put("custom", ""));
+        }
+        if ("order".equals(api)) {
+            if (!sdkUsers.containsValue(p.get("uid"))) {
+                return sdkAnswer(2002, "unknown user");
+            }
+            float amount;
+            try {
+                amount = Float.parseFloat(p.get("amount"));
+            } catch (NumberFormatException | NullPointerException e) {
+                return sdkAnswer(2003, "bad amount");
+            }
+            Map<String, String> order = new HashMap<>(p);
+            order.put("order_number", "HT" + (100000 + nextOrder++));
+            order.put("sku", "point_" + p.get("amount"));
+            orders.put(order.get("order_number"), order);
+            return sdkAnswer(0, "ok").put("data", new JSONObject().put("order_number", order.get("order_number"))
+                    .put("server_id", p.get("psid")).put("custom", new JSONObject().put("sku", order.get("sku"))
+                            .put("type", 0).put("amount", (int) amount)));
+        }
+        if ("pay".equals(api)) {
+            Map<String, String> order = orders.get(p.get("order_number"));
+            if (order == null || !order.get("sku").equals(p.get("sku"))
+                    || !order.get("order_number").equals(p.get("developer_payload"))) {
+                return sdkAnswer(2004, "purchase does not match its order");
+            }
+            if (order.containsKey("paid") || !usedPurchaseTokens.add(p.get("token"))) {
+                return sdkAnswer(2005, "purchase already used");
+            }
+            order.put("paid", p.get("order_id"));
+            return sdkAnswer(0, "ok");
+        }
+        return "remote_log".equals(api) ? sdkAnswer(0, "ok") : null;
+    }
+
+    /** The orders as the game created them, oldest first. */
+    public synchronized List<Map<String, String>> orders() {
+        return new ArrayList<>(orders.values());
+    }
+
+    private static JSONObject sdkAnswer(int errno, String message) throws JSONException {
+        return new JSONObject().put("errno", errno).put("errmsg", message);
     }
 
     private static JSONObject accountAnswer(int code, String message) throws JSONException {

@@ -46,6 +46,10 @@ public final class SPluginWrapper {
         HTGameProxy.onConfigurationChanged(newConfig);
     }
 
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        HTGameProxy.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * Back presses and saved state are accepted but not forwarded, so HTGameProxy never sees them.
      */

@@ -1,6 +1,6 @@
 package com.belsatec.sdks.spade;
 
-import com.s.plugin.platform.SPlatformApplication;
+import com.zaltevel.plugin.platform.SPlatformApplication;
 
 /**
  * Application entry point; only defers to SPlatformApplication, which must stay the superclass.

@@ -165,9 +165,9 @@ public class SpSdk {
 					public void onCallBack(int code, Map<String, String> result) {
 						switch (code) {
 						case 0: // 成功
-							// Throws NumberFormatException if "socialId" is missing or not an
+							// Throws NumberFormatException if "social_id" is missing or not an
 							// integer.
-							int socialId = Integer.parseInt(result.get("socialId"));
+							int socialId = Integer.parseInt(result.get("social_id"));
 							Log.d(TAG, "分享成功，socialId:" + socialId + "\t" + result.toString());
 							break;
 						case 1: // 失败
@@ -279,6 +279,15 @@ public class SpSdk {
 	}
 
 	public void share(ShareData data) {
+		Map<String, Object> contents = new HashMap<String, Object>();
+		contents.put("title", data.getTitle());
+		contents.put("text", data.getDesc());
+		// a local file: the share activity decodes it as a bitmap
+		contents.put("image_url", data.getImagePath());
+		contents.put("link_url", data.getShareUrl());
+		contents.put("extend", data.getExtension());
+		// 3: Facebook, the social network the share activity posts to
+		SpadeSDKShare.getInstance().doShare(contents, 3);
 	}
 
 	public void submitGameData(GameData data) {

@@ -123,6 +123,13 @@ public final class SpadeSDKPlatform {
     }
 
     /**
+     * This channel has no user center of its own.
+     */
+    public boolean hasPlatformUserCenter() {
+        return false;
+    }
+
+    /**
      * Translates the game's key names to the field names HTGameProxy expects; missing keys are
      * stored as null.
      */

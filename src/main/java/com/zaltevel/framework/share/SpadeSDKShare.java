@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.zaltevel.common.HTDataCenter;
 import com.zaltevel.framework.SpadeSDKListener;
-import com.s.plugin.share.SIShareFinal;
+import com.zaltevel.plugin.share.SIShareFinal;
 
 import java.util.Map;
 

@@ -1,0 +1,7 @@
+package com.zaltevel.listener;
+
+import org.json.JSONObject;
+
+public interface HTWeiXinListener {
+	void onHTWeiXinBindQueryCompleted(boolean isBind, String weixinID, JSONObject extend);
+}

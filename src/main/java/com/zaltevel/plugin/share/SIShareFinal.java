@@ -1,0 +1,7 @@
+package com.zaltevel.plugin.share;
+
+/**
+ * Marks the SDK's share entry point.
+ */
+public interface SIShareFinal {
+}
