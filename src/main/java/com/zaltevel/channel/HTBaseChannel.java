@@ -139,7 +139,7 @@ public abstract class HTBaseChannel extends HTExtensionHandler {
 				try {
 					JSONObject json = new JSONObject(result);
 					JSONObject data = HTJSONHelper.getJSONObject(json, "data");
-					if (json.isNull("errno") || HTJSONHelper.getInt(json, "errno") != 0 || data == null) {
+					if (!HTRequest.isAccepted(json) || data == null) {
 						doLoginFailed(HTError.getLoginFailError());
 						return;
 					}

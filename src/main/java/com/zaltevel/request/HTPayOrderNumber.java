@@ -23,7 +23,7 @@ public class HTPayOrderNumber {
 				try {
 					JSONObject json = new JSONObject(result);
 					JSONObject data = HTJSONHelper.getJSONObject(json, "data");
-					if (json.isNull("errno") || HTJSONHelper.getInt(json, "errno") != 0 || data == null) {
+					if (!HTRequest.isAccepted(json) || data == null) {
 						listener.onHTPayOrderNumberFailed(HTError.getCustomError(HTJSONHelper.getString(json, "errmsg")));
 					} else {
 						listener.onHTPayOrderNumberCompleted(HTJSONHelper.getString(data, "order_number"),

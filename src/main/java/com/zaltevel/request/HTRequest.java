@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zaltevel.common.HTDataCenter;
+import com.zaltevel.common.HTJSONHelper;
 import com.zaltevel.common.HTLog;
 import com.zaltevel.common.HTSDKInfoReader;
 import com.zaltevel.listener.HTRequestListener;
@@ -20,6 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
 
 /**
  * A GET request to the SDK server, sent on a background thread.
@@ -57,6 +60,11 @@ public class HTRequest {
 			}
 		}
 		send(BASE_API_URL + api, mParams, listener, onMainLooper);
+	}
+
+	/** Whether the server accepted the request: its answer's errno is there and 0. */
+	public static boolean isAccepted(JSONObject answer) {
+		return !answer.isNull("errno") && HTJSONHelper.getInt(answer, "errno") == 0;
 	}
 
 	/** The requested URL, without the parameters. */

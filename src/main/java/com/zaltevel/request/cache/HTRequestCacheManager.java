@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zaltevel.common.HTDataCenter;
-import com.zaltevel.common.HTJSONHelper;
 import com.zaltevel.common.HTLog;
 import com.zaltevel.listener.HTRequestListener;
 import com.zaltevel.request.HTRequest;
@@ -67,8 +66,7 @@ public class HTRequestCacheManager {
 			@Override
 			public void onSuccess(String result) {
 				try {
-					JSONObject json = new JSONObject(result);
-					if (!json.isNull("errno") && HTJSONHelper.getInt(json, "errno") == 0) {
+					if (HTRequest.isAccepted(new JSONObject(result))) {
 						prefs().edit().remove(cache.key).commit();
 						return;
 					}

@@ -3,6 +3,7 @@ package com.belsatec.sdks.spade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.adjust.sdk.Adjust;
 import com.belsatec.tpsdktools.dialog.RealNameDialog;
 
 import host.Host;
@@ -23,6 +24,8 @@ public class PlatformLoginTest {
 
         Game.tapLogin(host, "htp_customer_login");
         host.tap("ht_customer_register_bt");
+        // the platform tells the channel of the new account, and the ad services hear of it
+        assertTrue(Adjust.trackedEvents.toString().startsWith("[reg001 {uid=1"));
         host.tap("customer_login_enter");
 
         JSONObject result = Game.lastResult();
