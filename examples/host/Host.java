@@ -56,8 +56,9 @@ import standin.StandInServer;
 
 /**
  * Plays what Unity's C# side, the player and Android do for the app under Robolectric: launches
- * MainActivity, calls the Unity-facing objects by name, taps and types on the top window, and
- * starts the app's own activities, ends finishing ones and prints intents meant for other apps.
+ * MainActivity, calls the Unity-facing objects by name, taps and types on the top window, starts
+ * the app's own activities, ends finishing ones, binds the app's services (Robolectric's real
+ * binding), fires alarms as the clock moves and prints intents meant for other apps.
  */
 public class Host {
     private static StandInServer server;
