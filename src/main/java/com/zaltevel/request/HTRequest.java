@@ -30,6 +30,7 @@ import org.json.JSONObject;
 public class HTRequest {
 	public static final String BASE_API_URL = "http://api.sdk.example/";
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+	private static HTSDKInfo sSDKInfo;
 
 	private boolean mShowProgressDialog = true;
 	private boolean mAddPubPars = true;
@@ -53,13 +54,21 @@ public class HTRequest {
 	public void get(String api, Map<String, String> params, HTRequestListener listener, boolean onMainLooper) {
 		mParams = new HashMap<String, String>(params);
 		if (mAddPubPars) {
-			HTSDKInfo info = new HTSDKInfoReader().getSDKInfoFromFile(HTDataCenter.getInstance().mContext);
+			HTSDKInfo info = sdkInfo();
 			if (info != null) {
 				mParams.put("app_id", info.appId);
 				mParams.put("channel_id", info.customChannelId);
 			}
 		}
 		send(BASE_API_URL + api, mParams, listener, onMainLooper);
+	}
+
+	/** The SDK settings, read once: reading them opens the config and scans the APK. */
+	private static synchronized HTSDKInfo sdkInfo() {
+		if (sSDKInfo == null) {
+			sSDKInfo = new HTSDKInfoReader().getSDKInfoFromFile(HTDataCenter.getInstance().mContext);
+		}
+		return sSDKInfo;
 	}
 
 	/** Whether the server accepted the request: its answer's errno is there and 0. */
