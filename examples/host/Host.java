@@ -10,13 +10,17 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +39,10 @@ import com.jalsato.sgqh.gp.MainActivity;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -48,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -68,8 +76,9 @@ public class Host {
     private Intent foreignIntent;
     private Activity foreignRequester;
     private int toastsSeen;
+    private int statementsSeen;
     private long movedOn;
-    /** Dialogs and notifications already printed. */
+    /** Dialogs, notifications and vibration patterns already printed. */
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** The stand-in server this JVM's HTTP goes to. */
@@ -154,8 +163,11 @@ public class Host {
         throw new IllegalArgumentException("no method " + objectName + "." + methodName + " for: " + args);
     }
 
-    private static Object convert(String word, Class<?> type) {
-        if (type == int.class) {
+    /** A byte[] parameter takes the path of a file, whose bytes are passed. */
+    private static Object convert(String word, Class<?> type) throws IOException {
+        if (type == byte[].class) {
+            return Files.readAllBytes(Paths.get(word));
+        } else if (type == int.class) {
             return Integer.parseInt(word);
         } else if (type == float.class) {
             return Float.parseFloat(word);
@@ -234,6 +246,29 @@ public class Host {
         settle();
     }
 
+    /**
+     * Answers the last permission request as the person at the screen does: each requested
+     * permission is granted unless its short name (e.g. READ_PHONE_STATE) is given "refuse", or
+     * "explain" (refused in the state where Android lets the app explain why it asks).
+     */
+    public void permissions(Intent answers) {
+        String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+        String[] permissions = foreignIntent.getStringArrayExtra(names);
+        int[] results = new int[permissions.length];
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < permissions.length; i++) {
+            String answer = answers.getStringExtra(permissions[i].substring(permissions[i].lastIndexOf('.') + 1));
+            if (answer == null || answer.equals("grant")) {
+                shadowOf(app).grantPermissions(permissions[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[i], "explain".equals(answer));
+        }
+        answer(Activity.RESULT_OK, new Intent().putExtra(names, permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
     /** Draws the windows of the screen, the activity's first and dialogs centred over it. */
     public void shot(String file) throws IOException {
         List<View> windows = windows();
@@ -262,7 +297,7 @@ public class Host {
     /**
      * Runs the main looper until the app is quiet, while doing Android's part: the app's own
      * activities that were started are created, finishing ones destroyed, and intents meant for
-     * other apps printed.
+     * other apps, images saved to the album and vibrations printed.
      */
     public void settle() {
         int quiet = 0;
@@ -300,6 +335,25 @@ public class Host {
                     System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                             + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
                 }
+            }
+            List<ShadowContentResolver.Statement> statements = shadowOf(app.getContentResolver()).getStatements();
+            for (ShadowContentResolver.Statement statement : statements.subList(statementsSeen, statements.size())) {
+                if (!statement.getUri().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())) {
+                    continue;
+                }
+                if (statement instanceof ShadowContentResolver.InsertStatement) {
+                    ContentValues values = ((ShadowContentResolver.InsertStatement) statement).getContentValues();
+                    System.out.println("saved to the album: " + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)
+                            + " / " + values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+                } else if (statement instanceof ShadowContentResolver.DeleteStatement) {
+                    System.out.println("removed from the album: " + statement.getUri());
+                }
+            }
+            statementsSeen = statements.size();
+            long[] pattern = shadowOf(app.getSystemService(Vibrator.class)).getPattern();
+            if (pattern != null && seen.add(pattern)) {
+                System.out.println("vibration: " + Arrays.toString(pattern)
+                        + " repeat " + shadowOf(app.getSystemService(Vibrator.class)).getRepeat());
             }
             if (ShadowToast.shownToastCount() > toastsSeen) {
                 toastsSeen = ShadowToast.shownToastCount();

@@ -59,6 +59,9 @@ public class HostExample {
                     case "shot":
                         host.shot(words[1]);
                         break;
+                    case "permissions":
+                        host.permissions(extras(new Intent(), line.substring("permissions".length())));
+                        break;
                     case "answer":
                         host.answer(Integer.parseInt(words[1]), extras(new Intent(), rest));
                         break;
