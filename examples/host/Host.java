@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import standin.StandInServer;
 
@@ -350,10 +351,9 @@ public class Host {
                 }
             }
             statementsSeen = statements.size();
-            long[] pattern = shadowOf(app.getSystemService(Vibrator.class)).getPattern();
-            if (pattern != null && seen.add(pattern)) {
-                System.out.println("vibration: " + Arrays.toString(pattern)
-                        + " repeat " + shadowOf(app.getSystemService(Vibrator.class)).getRepeat());
+            ShadowVibrator vibrator = shadowOf(app.getSystemService(Vibrator.class));
+            if (vibrator.getPattern() != null && seen.add(vibrator.getPattern())) {
+                System.out.println("vibration: " + Arrays.toString(vibrator.getPattern()) + " repeat " + vibrator.getRepeat());
             }
             if (ShadowToast.shownToastCount() > toastsSeen) {
                 toastsSeen = ShadowToast.shownToastCount();
