@@ -132,8 +132,7 @@ public class LocalNotification {
             return;
         }
 
-        // Unbinds through the activity although binding used the application context.
-        mActivity.unbindService(mConnection);
+        mActivity.getApplicationContext().unbindService(mConnection);
         mbBinder = false;
 
     }

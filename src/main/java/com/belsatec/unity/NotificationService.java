@@ -107,8 +107,8 @@ public class NotificationService extends Service {
         }
 
 
-        // Cached requests are rescheduled; each keeps its stored currtime, so the server time is
-        // carried forward by the elapsed wall time.
+        // Cached requests are rescheduled; each keeps its stored currtime, so the server time of a
+        // repeating one is carried forward by the elapsed wall time.
         LoadData();
         Iterator<Map.Entry<Integer, String>> iter = mCacheMessage.entrySet().iterator();
         while (iter.hasNext()) {
@@ -120,12 +120,15 @@ public class NotificationService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(mNotificationReceiver);
+        if (mNotificationReceiver != null) {
+            unregisterReceiver(mNotificationReceiver);
+        }
     }
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         unregisterReceiver(mNotificationReceiver);
+        mNotificationReceiver = null;
         super.onTaskRemoved(rootIntent);
     }
 
@@ -153,8 +156,8 @@ public class NotificationService extends Service {
         NotificationManager nmgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nmgr.cancelAll();
         mNotificationNumber = 1;
-        // The cache file is left as is until SaveData runs again.
         mCacheMessage.clear();
+        SaveData();
 
     }
 
@@ -259,6 +262,9 @@ public class NotificationService extends Service {
             if (objValue.has("servertime")) {
                 // servertime is read in seconds, whereas currtime is in milliseconds.
                 lServertime = objValue.getLong("servertime") * 1000; //convert second to millisecond
+            } else if (objValue.has("currtime")) {
+                // without a server time, the time of the request itself is carried forward
+                lServertime = objValue.getLong("currtime");
             }
             if (objValue.has("currtime")) {
                 lCurrtime = objValue.getLong("currtime");
@@ -280,7 +286,12 @@ public class NotificationService extends Service {
 
             String[] arrStrSchedule = strSchedule.split(",");
             for (int i = 0; i < arrStrSchedule.length; i++) {
-                lDelta = GetNotificationDeltaTime(nRepeat, arrStrSchedule[i], lRealServerTime);
+                // A one-time entry counts from the time of its request; one that fell due before
+                // this call has fired already and is not set again.
+                lDelta = GetNotificationDeltaTime(nRepeat, arrStrSchedule[i], nRepeat == 0 ? lServertime : lRealServerTime);
+                if (nRepeat == 0 && lDelta < 0 && lCurrtime < lMilisecond) {
+                    continue;
+                }
                 // Each schedule entry gets its own request code, e.g. nid 7 entry 2 gives 2007;
                 // the code is also in the data URI so the PendingIntents stay distinct.
                 int requestcode = id + (i + 1) * 1000;

@@ -13,6 +13,7 @@ import host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +48,10 @@ public class RealNameTest {
         host.tap("bt_submit");
         assertEquals("身份证已经绑定其他帐号", ShadowToast.getTextOfLatestToast());
         assertFalse(host.dialog() == null);
+
+        // the ID and the name never reach the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("11010519491231002X") || item.msg.contains("张三"));
+        }
     }
 }

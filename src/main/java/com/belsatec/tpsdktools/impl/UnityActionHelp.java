@@ -272,18 +272,17 @@ public class UnityActionHelp {
         Log.d(TAG, "share");
         Log.d(TAG, "share data:" + dataParam);
         final ShareData shareData = new ShareData();
-        // Parsing stops at the first missing key, yet the share still runs with whatever fields
-        // were set before the failure.
+        // A missing key leaves its field empty; the other fields are still read.
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(dataParam);
-            shareData.setExtension(jsonObject.getString("extension"));
-            shareData.setImagePath(jsonObject.getString("imagePath"));
-            shareData.setType(jsonObject.getString("type"));
-            shareData.setDesc(jsonObject.getString("desc"));
-            shareData.setShareUrl(jsonObject.getString("shareUrl"));
-            shareData.setImageUrl(jsonObject.getString("imageUrl"));
-            shareData.setTitle(jsonObject.getString("title"));
+            shareData.setExtension(jsonObject.optString("extension"));
+            shareData.setImagePath(jsonObject.optString("imagePath"));
+            shareData.setType(jsonObject.optString("type"));
+            shareData.setDesc(jsonObject.optString("desc"));
+            shareData.setShareUrl(jsonObject.optString("shareUrl"));
+            shareData.setImageUrl(jsonObject.optString("imageUrl"));
+            shareData.setTitle(jsonObject.optString("title"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

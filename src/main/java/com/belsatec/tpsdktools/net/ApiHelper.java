@@ -103,16 +103,16 @@ public class ApiHelper {
                 .append("/idcard/user_request")
                 .append("?")
                 .append(SdkTools.makeGetString(sParamsMap));
-        Log.d(TAG, "URL:" + sb.toString());
+        Log.d(TAG, "URL:" + sb.substring(0, sb.indexOf("?")));
         new HttpAsyncTask(new HttpCallback() {
 
             @Override
             public void onSuccess(String result) {
-                Log.d(TAG, "result:" + result);
                 try {
                     JSONObject json = new JSONObject(result);
                     int return_code = json.getInt("return_code");
                     String return_msg = json.getString("return_msg");
+                    Log.d(TAG, "result:" + return_code + " " + return_msg);
                     if (1 == return_code) {
                         String idcard = json.getString("idcard");
                         String name = json.getString("name");
@@ -161,7 +161,7 @@ public class ApiHelper {
                 .append("/idcard/user_check")
                 .append("?")
                 .append(SdkTools.makeGetString(sParamsMap));
-        Log.d(TAG, "URL:" + sb.toString());
+        Log.d(TAG, "URL:" + sb.substring(0, sb.indexOf("?")));
         new HttpAsyncTask(new HttpCallback() {
 
             @Override

@@ -42,11 +42,13 @@ public class HttpAsyncTask extends AsyncTask {
                 while ((res = br.readLine()) != null) {
                     result += res + "\n";
                 }
+                br.close();
                 JSONObject resultjs = new JSONObject(result);
                 resultJson.put("result", resultjs.toString());
             } else {
                 resultJson.put("result", "http result code:" + http_code);
             }
+            conn.disconnect();
 
         } catch (Exception e) {
             Log.d("HttpAsyncTask", e.getMessage());
