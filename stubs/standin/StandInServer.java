@@ -54,6 +54,7 @@ public class StandInServer {
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     private final Set<String> usedPurchaseTokens = new HashSet<>();
     private final Map<String, Integer> requests = new HashMap<>();
+    private final List<String> urls = new ArrayList<>();
     private int nextOrder = 1;
 
     private StandInServer() throws IOException {
@@ -93,6 +94,7 @@ public class StandInServer {
                     answer = sdkApi(path.substring(1), params);
                 }
                 requests.merge(path, 1, Integer::sum);
+                urls.add(exchange.getRequestURI().toString());
             }
         } catch (JSONException e) {
             throw new IOException(e);
@@ -187,6 +189,11 @@ public class StandInServer {
     /** How many requests of that path the server has had. */
     public synchronized int requests(String path) {
         return requests.getOrDefault(path, 0);
+    }
+
+    /** The URLs of the requests the server has had, query strings included. */
+    public synchronized List<String> urls() {
+        return new ArrayList<>(urls);
     }
 
     /**

@@ -105,6 +105,7 @@ public class HTChannel extends HTBaseChannel {
 					// without "errno" from counting as success.
 					if (errno == 0 && !jsonObject.isNull("errno")) {
 						HTLog.i("支付成功");
+						mPayRetryCount = 0;
 						doPayCompleted(HTPayResult.getPayCompleteResult(null));
 						HTGoogleLog.send("doPayVerify pay success", "支付成功");
 
@@ -351,7 +352,7 @@ public class HTChannel extends HTBaseChannel {
 
 			int id = mContext.getResources().getIdentifier("facebook_app_id", "string",
 					HTPDataCenter.getInstance().mContext.getPackageName());
-			String fackbookAppID = mContext.getResources().getString(id);
+			String fackbookAppID = id == 0 ? null : mContext.getResources().getString(id);
 			// The Facebook ID from the assets config must match facebook_app_id in string
 			// resources; if either is empty or they differ the app exits after the dialog.
 			if (HTUtils.isNullOrEmpty(fackbookAppID) || HTUtils.isNullOrEmpty(mFaceBookAdsAppID) || !fackbookAppID.equals(mFaceBookAdsAppID)) {
@@ -409,7 +410,9 @@ public class HTChannel extends HTBaseChannel {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mGoogle.onDestroy();
+		if (mGoogle != null) {
+			mGoogle.onDestroy();
+		}
 	}
 
 	@Override
@@ -431,9 +434,10 @@ public class HTChannel extends HTBaseChannel {
 			}
 		}
 		
-		// mGoogle is assigned only when both Google and Facebook IDs are configured, so on a
-		// configuration error this call and the one in onDestroy reach a null field.
-		mGoogle.onActivityResult(requestCode, resultCode, data);
+		// mGoogle is assigned only when both Google and Facebook IDs are configured.
+		if (mGoogle != null) {
+			mGoogle.onActivityResult(requestCode, resultCode, data);
+		}
 		
 		// Request code 10001 is the one compared here for the purchase flow; its result closes the
 		// "purchase processing" dialog opened in doPay.

@@ -65,9 +65,14 @@ public class HTFileReader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
-		// On a read error the lines read so far are returned, not null; the streams are not closed
-		// here.
+		// On a read error the lines read so far are returned, not null.
 		return tmp_json;
 	}
 }

@@ -124,6 +124,15 @@ public class HTPLoginFlowTest {
 		host.tap("customer_login_enter");
 		assertEquals(name, logins.get(0).userName);
 		assertTrue(host.current() == game);
+
+		// the saved account logs in again with its password, which no URL carries
+		doLogin();
+		host.waitFor(2600);
+		host.waitFor(900);
+		assertEquals(name, logins.get(1).userName);
+		for (String url : Host.server().urls()) {
+			assertFalse(url, url.contains("password"));
+		}
 	}
 
 	@Test
@@ -222,7 +231,7 @@ public class HTPLoginFlowTest {
 
 	/** Registers on the account server as the register pages do. */
 	private HTPUser register(String name, String password) {
-		return (HTPUser) ((HTPHttpEntity) HTPRulesTest.request(host, new HTPRegisterParser(), false, "user/reg",
+		return (HTPUser) ((HTPHttpEntity) HTPRulesTest.request(host, new HTPRegisterParser(), true, "user/reg",
 				"username", name, "password", password)).object;
 	}
 

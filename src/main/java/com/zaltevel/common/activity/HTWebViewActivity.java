@@ -123,7 +123,6 @@ public class HTWebViewActivity extends Activity
 	
     /**
      * Returns null when the asset cannot be opened or the data cannot be decoded into a bitmap.
-     * The stream is never closed.
      */
     public Bitmap getBitmapFromAssets(String assetsFilePath)
     {        
@@ -140,6 +139,11 @@ public class HTWebViewActivity extends Activity
         if (is != null)
         {
         	bitmap = BitmapFactory.decodeStream(is);
+        	try {
+        		is.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         }
         return bitmap;  
     }  

@@ -123,6 +123,10 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 				@Override
 				public void run() {
 					try {
+						// a switch to another account already left for the login page
+						if (Flag_Switch) {
+							return;
+						}
 						if (HTPUtils.isNullOrEmpty(local_user.password)
 								&& !HTPUtils.isNullOrEmpty(local_user.ltime)
 								&& !HTPUtils.isNullOrEmpty(local_user.ltoken)) {
@@ -211,7 +215,7 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 			
 			String url = HTPConsts.BASE_API_URL + "user/login";
 			HTPLoginParser mTask = new HTPLoginParser();
-			mTask.get(url, params, new HTPRequestListener() {
+			mTask.post(url, params, new HTPRequestListener() {
 				@Override
 				public void onFailed(HTPError error) {
 					HTPUtils.doShowToast(mContext, error.message);
@@ -262,6 +266,10 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// already reported when the dismiss failed
+				if (HTPQuickLoginActivity.this.isFinishing()) {
+					return;
+				}
 				HTPDataCenter.getInstance().mLoginListener.onLoginCompleted(mUser);
 				HTPQuickLoginActivity.this.finish();
 			}
@@ -271,6 +279,9 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 	private void goToLoginActivity(){
 		Intent intent = new Intent(this,HTPPlatformLoginActivity.class);
 		startActivity(intent);
+		if (mPopupWindow != null) {
+			mPopupWindow.dismiss();
+		}
 		finish();
 	}
 	

@@ -77,6 +77,12 @@ public class HTPFileReader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				bufR.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return string;
 	}

@@ -28,7 +28,7 @@ public class HTPLog {
 
 	public static void w(String w) {
 		if (mLogEnable)
-			Log.i("HTPlatformSDK", w);
+			Log.w("HTPlatformSDK", w);
 	}
 
 	public static void d(String msg) {

@@ -386,9 +386,9 @@ public class HTCustomerLoginView{
 			HTPUtils.doShowToast(context,HTPUtils.getStringByR(context,"htp_account_cannot_null"));
 		}else if(HTPUtils.isNullOrEmpty(password)){
 			HTPUtils.doShowToast(context,HTPUtils.getStringByR(context,"htp_pwd_cannot_null"));
-		}else if(!userName.matches("^[a-z|A-Z]{1}.{0,}$")){
+		}else if(!userName.matches("^[a-zA-Z]{1}.{0,}$")){
 			HTPUtils.doShowToast(context, HTPUtils.getStringByR(context,"htp_account_start_with_letter"));
-		}else if(!userName.matches("^[a-z|A-Z|0-9|_|.|-]{1,}$")){
+		}else if(!userName.matches("^[a-zA-Z0-9_.-]{1,}$")){
 			HTPUtils.doShowToast(context, HTPUtils.getStringByR(context,"htp_account_letter_with_number"));
 		}else if(!userName.matches("^.{4,16}$")){
 			HTPUtils.doShowToast(context, HTPUtils.getStringByR(context,"htp_account_length"));
@@ -400,7 +400,7 @@ public class HTCustomerLoginView{
 			map.put("username", userName);
 			map.put("password", password);
 			String url = HTPConsts.BASE_API_URL+"user/reg";
-			new HTPRegisterParser().get(url, map, new HTPRequestListener() {
+			new HTPRegisterParser().post(url, map, new HTPRequestListener() {
 				
 				@Override
 				public void onFailed(HTPError error) {
@@ -441,7 +441,7 @@ public class HTCustomerLoginView{
 		map.put("username", mUserName);
 		map.put("password", mPassWord);
 		String url = HTPConsts.BASE_API_URL+"user/login";
-		new HTPLoginParser().get(url, map, new HTPRequestListener() {
+		new HTPLoginParser().post(url, map, new HTPRequestListener() {
 			@Override
 			public void onFailed(HTPError error) {
 				HTPUtils.doCancelProgressDialog(context);

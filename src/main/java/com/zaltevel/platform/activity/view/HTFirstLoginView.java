@@ -54,13 +54,11 @@ public class HTFirstLoginView {
 			InputStream is = HTPFileReader.openFile(context, "ht_jalsato_log.png");
 			if (is != null) {
 				Bitmap bmp = BitmapFactory.decodeStream(is);
-				if (bmp == null) {
-					return;
+				if (bmp != null) {
+					htLogo = (ImageView) baseView.findViewById(HTPUtils.getViewByR(context, "htp_ht_logo"));
+					htLogo.setImageBitmap(bmp);
+					htLogo.setScaleType(ScaleType.FIT_XY);
 				}
-				
-				htLogo = (ImageView) baseView.findViewById(HTPUtils.getViewByR(context, "htp_ht_logo"));
-				htLogo.setImageBitmap(bmp);
-				htLogo.setScaleType(ScaleType.FIT_XY);
 				is.close();
 			}
 		} catch (IOException e) {

@@ -691,10 +691,10 @@ public class HTHTLoginView {
 					HTPUtils.getStringByR(context, "htp_account_cannot_null"));
 		} else if (HTPUtils.isNullOrEmpty(password)) {
 			HTPUtils.doShowToast(context, HTPUtils.getStringByR(context, "htp_pwd_cannot_null"));
-		} else if (!userName.matches("^[a-z|A-Z]{1}.{0,}$")) {
+		} else if (!userName.matches("^[a-zA-Z]{1}.{0,}$")) {
 			HTPUtils.doShowToast(context,
 					HTPUtils.getStringByR(context, "htp_account_start_with_letter"));
-		} else if (!userName.matches("^[a-z|A-Z|0-9|_|.|-]{1,}$")) {
+		} else if (!userName.matches("^[a-zA-Z0-9_.-]{1,}$")) {
 			HTPUtils.doShowToast(context,
 					HTPUtils.getStringByR(context, "htp_account_letter_with_number"));
 		} else if (!userName.matches("^.{4,16}$")) {

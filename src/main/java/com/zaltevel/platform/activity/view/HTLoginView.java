@@ -81,12 +81,11 @@ public class HTLoginView {
 			InputStream is = HTPFileReader.openFile(context, "ht_jalsato_log.png");
 			if (is != null) {
 				Bitmap bmp = BitmapFactory.decodeStream(is);
-				if (bmp == null) {
-					return;
+				if (bmp != null) {
+					htLogo = (ImageView) baseView.findViewById(HTPUtils.getViewByR(context, "htp_ht_logo"));
+					htLogo.setImageBitmap(bmp);
+					htLogo.setScaleType(ScaleType.FIT_XY);
 				}
-				htLogo = (ImageView) baseView.findViewById(HTPUtils.getViewByR(context, "htp_ht_logo"));
-				htLogo.setImageBitmap(bmp);
-				htLogo.setScaleType(ScaleType.FIT_XY);
 				is.close();
 			}
 		} catch (IOException e) {
@@ -279,7 +278,7 @@ public class HTLoginView {
 				
 
 				String url = HTPConsts.BASE_API_URL + "user/login";
-				new HTPLoginParser().get(url, map, new HTPRequestListener() {
+				new HTPLoginParser().post(url, map, new HTPRequestListener() {
 					@Override
 					public void onFailed(HTPError error) {
 						HTPUtils.doCancelProgressDialog(context);

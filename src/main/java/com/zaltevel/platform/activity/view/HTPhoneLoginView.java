@@ -547,7 +547,7 @@ public class HTPhoneLoginView {
 		map.put("password", passWord);
 		String url = HTPConsts.BASE_API_URL + "user/mobilereg";
 		// This request goes through get(), while the SMS request uses post().
-		new HTPRegisterParser().get(url, map, new HTPRequestListener() {
+		new HTPRegisterParser().post(url, map, new HTPRequestListener() {
 			@Override
 			public void onFailed(HTPError error) {
 				HTPUtils.doCancelProgressDialog(context);
@@ -618,7 +618,7 @@ public class HTPhoneLoginView {
 				map.put("password", passWord);
 			}
 			String url = HTPConsts.BASE_API_URL + "user/mobilelogin";
-			new HTPLoginParser().get(url, map, new HTPRequestListener() {
+			new HTPLoginParser().post(url, map, new HTPRequestListener() {
 
 				@Override
 				public void onFailed(HTPError error) {

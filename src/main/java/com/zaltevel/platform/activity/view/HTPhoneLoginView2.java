@@ -455,7 +455,7 @@ public class HTPhoneLoginView2 {
 
 			HTPLoginParser parser = new HTPLoginParser();
 
-			parser.get(url, map, new HTPRequestListener() {
+			parser.post(url, map, new HTPRequestListener() {
 
 				@Override
 				public void onFailed(HTPError error) {
@@ -551,7 +551,7 @@ public class HTPhoneLoginView2 {
 			String url = HTPConsts.BASE_API_URL + "user/mobilereg";
 
 			HTPRegisterParser parser = new HTPRegisterParser();
-			parser.get(url, map, new HTPRequestListener() {
+			parser.post(url, map, new HTPRequestListener() {
 
 				@Override
 				public void onFailed(HTPError error) {
