@@ -546,7 +546,6 @@ public class HTPhoneLoginView {
 		map.put("vercode",verfyCode);
 		map.put("password", passWord);
 		String url = HTPConsts.BASE_API_URL + "user/mobilereg";
-		// This request goes through get(), while the SMS request uses post().
 		new HTPRegisterParser().post(url, map, new HTPRequestListener() {
 			@Override
 			public void onFailed(HTPError error) {
