@@ -9,6 +9,7 @@ import com.zaltevel.model.HTBaseEntity;
 import com.zaltevel.model.HTError;
 import com.zaltevel.model.HTGameInfo;
 import com.zaltevel.model.HTUser;
+import com.zaltevel.plugin.platform.SPlatformWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +65,7 @@ public final class SpadeSDK {
                         map.put("platformId", user.platformId);
                         map.put("appId", "");
                         map.put("extend", user.custom);
-                        SpadeSDKPlatform.getInstance().callBack(3, map);
+                        SpadeSDKPlatform.getInstance().callBack(SPlatformWrapper.ACTION_LOGIN_SUCCESS, map);
                         break;
                     }
                     // 11 and 21 are both reported as platform code 4 with the error's code and
@@ -74,13 +75,13 @@ public final class SpadeSDK {
                         Map<String, String> map = new HashMap<>();
                         map.put("code", error.code);
                         map.put("message", error.message);
-                        SpadeSDKPlatform.getInstance().callBack(4, map);
+                        SpadeSDKPlatform.getInstance().callBack(SPlatformWrapper.ACTION_LOGIN_FAILURE, map);
                         break;
                     }
                     // 20 becomes 5, 30 becomes 7, 31 becomes 8 with error details, 40 becomes 9
                     // and 41 becomes 10; unknown codes are dropped.
                     case 20: {
-                        SpadeSDKPlatform.getInstance().callBack(5, null);
+                        SpadeSDKPlatform.getInstance().callBack(SPlatformWrapper.ACTION_ACCOUNTSWITCH_LOGOUT_SUCCESS, null);
                         break;
                     }
                     case 21: {
@@ -88,11 +89,11 @@ public final class SpadeSDK {
                         Map<String, String> map = new HashMap<>();
                         map.put("code", error.code);
                         map.put("message", error.message);
-                        SpadeSDKPlatform.getInstance().callBack(4, map);
+                        SpadeSDKPlatform.getInstance().callBack(SPlatformWrapper.ACTION_LOGIN_FAILURE, map);
                         break;
                     }
                     case 30: {
-                        SpadeSDKPlatform.getInstance().callBack(7, null);
+                        SpadeSDKPlatform.getInstance().callBack(SPlatformWrapper.ACTION_PAY_SUCCESS, null);
                         break;
                     }
                     case 31: {
@@ -100,15 +101,15 @@ public final class SpadeSDK {
                         Map<String, String> map = new HashMap<>();
                         map.put("code", error.code);
                         map.put("message", error.message);
-                        SpadeSDKPlatform.getInstance().callBack(8, map);
+                        SpadeSDKPlatform.getInstance().callBack(SPlatformWrapper.ACTION_PAY_FAILURE, map);
                         break;
                     }
                     case 40: {
-                        SpadeSDKPlatform.getInstance().callBack(9, null);
+                        SpadeSDKPlatform.getInstance().callBack(SPlatformWrapper.ACTION_EXIT_FROM_PLATFORM, null);
                         break;
                     }
                     case 41: {
-                        SpadeSDKPlatform.getInstance().callBack(10, null);
+                        SpadeSDKPlatform.getInstance().callBack(SPlatformWrapper.ACTION_EXIT_FROM_GAME, null);
                         break;
                     }
                     default: {
@@ -120,7 +121,7 @@ public final class SpadeSDK {
         /** 调用sdk的onCreate方法 **/
         HTGameProxy.onCreate(activity);
         /** 初始化成功回调 **/
-        SpadeSDKPlatform.getInstance().callBack(1, null);
+        SpadeSDKPlatform.getInstance().callBack(SPlatformWrapper.ACTION_INIT_SUCCESS, null);
 
     }
 

@@ -13,6 +13,8 @@ import com.zaltevel.framework.SpadeSDK;
 import com.zaltevel.framework.SpadeSDKListener;
 import com.zaltevel.framework.platform.SpadeSDKPlatform;
 import com.zaltevel.framework.share.SpadeSDKShare;
+import com.zaltevel.plugin.platform.SPlatformWrapper;
+import com.belsatec.tpsdktools.consts.BelsatecToolsDef;
 import com.belsatec.tpsdktools.impl.ActivityCallBackAdapter;
 import com.belsatec.tpsdktools.impl.GameData;
 import com.belsatec.tpsdktools.impl.LoginResult;
@@ -75,13 +77,13 @@ public class SpSdk {
 					public void onCallBack(int code, Map<String, String> result) {
 						String msg = null;
 						switch (code) {
-						case 1:
+						case SPlatformWrapper.ACTION_INIT_SUCCESS:
 							msg = "初始化成功回调";
 							break;
-						case 2:
+						case SPlatformWrapper.ACTION_INIT_FAILURE:
 							msg = "初始化失败回调";
 							break;
-						case 3:
+						case SPlatformWrapper.ACTION_LOGIN_SUCCESS:
 							msg = "登录成功回调";
 							LoginResult loginResult = new LoginResult();
 							loginResult.setSid(result.get("userId"));
@@ -91,37 +93,37 @@ public class SpSdk {
 							// Expansion carries userId, token and platformId as a JSON string.
 							loginResult.setExpansion(result2Json(result));
 							TpSdkTools.getInstance()
-									.onResult(new ResultData(4, mPlatform, loginResult.toJsonString()));
+									.onResult(new ResultData(BelsatecToolsDef.BelsatecCode.CODE_LOGIN_SUCCESS, mPlatform, loginResult.toJsonString()));
 							break;
-						case 4:
+						case SPlatformWrapper.ACTION_LOGIN_FAILURE:
 							msg = "登录失败回调";
 							// Spade code 4 (login failed) maps to result 5 with a fixed message;
 							// other mappings pass an empty string.
-							TpSdkTools.getInstance().onResult(new ResultData(5, mPlatform, "登录失败！"));
+							TpSdkTools.getInstance().onResult(new ResultData(BelsatecToolsDef.BelsatecCode.CODE_LOGIN_FAIL, mPlatform, "登录失败！"));
 							break;
-						case 5:
+						case SPlatformWrapper.ACTION_ACCOUNTSWITCH_LOGOUT_SUCCESS:
 							msg = "账号注销成功回调";
-							TpSdkTools.getInstance().onResult(new ResultData(8, mPlatform, ""));
+							TpSdkTools.getInstance().onResult(new ResultData(BelsatecToolsDef.BelsatecCode.CODE_LOGOUT_SUCCESS, mPlatform, ""));
 							break;
-						case 6:
+						case SPlatformWrapper.ACTION_ACCOUNTSWITCH_FAILURE:
 							msg = "帐号切换失败回调";
-							TpSdkTools.getInstance().onResult(new ResultData(16, mPlatform, ""));
+							TpSdkTools.getInstance().onResult(new ResultData(BelsatecToolsDef.BelsatecCode.CODE_SWITCHACCOUNT_FAIL, mPlatform, ""));
 							break;
-						case 7:
+						case SPlatformWrapper.ACTION_PAY_SUCCESS:
 							msg = "支付成功回调";
-							TpSdkTools.getInstance().onResult(new ResultData(10, mPlatform, ""));
+							TpSdkTools.getInstance().onResult(new ResultData(BelsatecToolsDef.BelsatecCode.CODE_PAY_SUCCESS, mPlatform, ""));
 							break;
-						case 8:
+						case SPlatformWrapper.ACTION_PAY_FAILURE:
 							msg = "支付失败回调";
-							TpSdkTools.getInstance().onResult(new ResultData(11, mPlatform, ""));
+							TpSdkTools.getInstance().onResult(new ResultData(BelsatecToolsDef.BelsatecCode.CODE_PAY_FAIL, mPlatform, ""));
 							break;
-						case 9:
+						case SPlatformWrapper.ACTION_EXIT_FROM_PLATFORM:
 							msg = "第三方平台退出，请直接退出游戏";
 							// The SDK is released before the game is told to exit with result 17.
 							SpadeSDK.getInstance().release();
-							TpSdkTools.getInstance().onResult(new ResultData(17, mPlatform, ""));
+							TpSdkTools.getInstance().onResult(new ResultData(BelsatecToolsDef.BelsatecCode.CODE_EXIT_SUCCESS, mPlatform, ""));
 							break;
-						case 10:
+						case SPlatformWrapper.ACTION_EXIT_FROM_GAME:
 							msg = "游戏自己退出，请调起自己的退出框";
 							// Code 10 means the game shows its own exit dialog; the neutral button
 							// sends the user to the home screen instead of finishing the activity.
@@ -142,7 +144,7 @@ public class SpSdk {
 							});
 							dialogBd.show();
 							break;
-						case 13:
+						case SPlatformWrapper.ACTION_ANTI_ADDICTION_QUERY_SUCCESS:
 							msg = "防成谜查询成功回调";
 							VerifiedDdata vData = new VerifiedDdata();
 							// Adult only when "result" is exactly "2"; a missing key throws
@@ -150,9 +152,9 @@ public class SpSdk {
 							vData.setAdult(result.get("result").equals("2"));
 							// Real name is always reported true on a successful query.
 							vData.setRealName(true);
-							TpSdkTools.getInstance().onResult(new ResultData(26, mPlatform, vData.toJsonString()));
+							TpSdkTools.getInstance().onResult(new ResultData(BelsatecToolsDef.BelsatecCode.CODE_VERIFIED, mPlatform, vData.toJsonString()));
 							break;
-						case 14:
+						case SPlatformWrapper.ACTION_ANTI_ADDICTION_QUERY_FAILURE:
 							msg = "防成谜查询失败回调";
 							break;
 						}
