@@ -25,14 +25,14 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             PackageManager pm = context.getPackageManager();
-            Intent priActivity = pm.getLaunchIntentForPackage(context.getPackageName());
+            Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
             // Request code 100 and FLAG_UPDATE_CURRENT make every notification share one launch
             // PendingIntent.
-            PendingIntent activity = PendingIntent
-                    .getActivity(context, 100, priActivity,
+            PendingIntent contentIntent = PendingIntent
+                    .getActivity(context, 100, launchIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
-            ApplicationInfo mAppInfo = pm.getApplicationInfo(context.getPackageName(), 0);
+            ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 0);
 
             NotificationCompat.Builder builder = new NotificationCompat
                     .Builder(context)
@@ -40,10 +40,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                     .setContentText(intent.getStringExtra("message"))
                     .setContentTitle(intent.getStringExtra("title"))
                     .setTicker(intent.getStringExtra("message"))
-                    .setSmallIcon(mAppInfo.icon)
+                    .setSmallIcon(appInfo.icon)
                     .setAutoCancel(true)
                     .setNumber(NotificationService.GetNotificationNumber())
-                    .setContentIntent(activity);
+                    .setContentIntent(contentIntent);
 
             NotificationManager mgr = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);

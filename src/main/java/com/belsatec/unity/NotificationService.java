@@ -303,20 +303,20 @@ public class NotificationService extends Service {
                 launcher.putExtra("title", strTitle);
                 launcher.putExtra("nid", id);
 
-                PendingIntent activity = PendingIntent.getBroadcast(this, requestcode, launcher, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
+                PendingIntent broadcast = PendingIntent.getBroadcast(this, requestcode, launcher, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
                 // Cancelling first drops an alarm set earlier for the same request code.
-                mgr.cancel(activity);
-                mPendingBroardcast.add(activity);
+                mgr.cancel(broadcast);
+                mPendingBroardcast.add(broadcast);
                 if (nRepeat == 0) {
-                    mgr.set(AlarmManager.RTC_WAKEUP, lMilisecond + lDelta, activity);
+                    mgr.set(AlarmManager.RTC_WAKEUP, lMilisecond + lDelta, broadcast);
                 } else if (nRepeat == 1) {
-                    mgr.setRepeating(AlarmManager.RTC_WAKEUP, lMilisecond + lDelta, 1000 * 60 * 60 * 24, activity);
+                    mgr.setRepeating(AlarmManager.RTC_WAKEUP, lMilisecond + lDelta, 1000 * 60 * 60 * 24, broadcast);
                 } else if (nRepeat == 2) { // do once a week
-                    mgr.setRepeating(AlarmManager.RTC_WAKEUP, lMilisecond + lDelta, 1000 * 60 * 60 * 24 * 7, activity);
+                    mgr.setRepeating(AlarmManager.RTC_WAKEUP, lMilisecond + lDelta, 1000 * 60 * 60 * 24 * 7, broadcast);
                 } else if (nRepeat == 3) { // do once a month
                     // The monthly repeat is a fixed 30 days, so after the first alarm it drifts
                     // from the calendar day.
-                    mgr.setRepeating(AlarmManager.RTC_WAKEUP, lMilisecond + lDelta, 1000L * 60 * 60 * 24 * 30, activity);
+                    mgr.setRepeating(AlarmManager.RTC_WAKEUP, lMilisecond + lDelta, 1000L * 60 * 60 * 24 * 30, broadcast);
                 }
             }
 

@@ -52,12 +52,12 @@ public class UnityActionHelp {
             // UnityPlayer is looked up by reflection so this class loads without the Unity
             // library; if it is absent, the exception is caught and the result is only printed,
             // never delivered.
-            Class<?> javaUnityObj = Class.forName("com.unity3d.player.UnityPlayer");
-            Method m = javaUnityObj.getDeclaredMethod("UnitySendMessage", String.class, String.class, String.class);
+            Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+            Method sendMessage = unityPlayerClass.getDeclaredMethod("UnitySendMessage", String.class, String.class, String.class);
             // The static method is invoked with the class as receiver, which reflection ignores;
             // the message goes to the game object "TpSdkTools", method "OnResult", carrying the
             // result as JSON.
-            m.invoke(javaUnityObj, CALLBACK_GAMEOBJECT_NAME, CALLBACK_RESULT, resultData.toJsonStr());
+            sendMessage.invoke(unityPlayerClass, CALLBACK_GAMEOBJECT_NAME, CALLBACK_RESULT, resultData.toJsonStr());
         } catch (Exception e) {
             e.printStackTrace();
 

@@ -1,5 +1,6 @@
 package com.belsatec.tpsdktools.manager;
 
+import com.belsatec.tpsdktools.consts.BelsatecToolsDef;
 import com.belsatec.tpsdktools.impl.WidgetFactory;
 import com.belsatec.tpsdktools.interfaces.IAds;
 
@@ -24,7 +25,7 @@ public class AdManager {
     }
 
     public void loadAd(String tag) {
-        IAds iAds = (IAds) WidgetFactory.getInstance().createWidget(tag, 4);
+        IAds iAds = (IAds) WidgetFactory.getInstance().createWidget(tag, BelsatecToolsDef.TYPE_ADS);
         if (iAds != null) adMap.put(tag, iAds);
     }
 

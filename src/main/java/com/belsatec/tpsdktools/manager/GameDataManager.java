@@ -1,5 +1,6 @@
 package com.belsatec.tpsdktools.manager;
 
+import com.belsatec.tpsdktools.consts.BelsatecToolsDef;
 import com.belsatec.tpsdktools.impl.GameData;
 import com.belsatec.tpsdktools.impl.WidgetFactory;
 import com.belsatec.tpsdktools.interfaces.IGameData;
@@ -25,7 +26,7 @@ public class GameDataManager {
     }
 
     public void loadGameData(String tag) {
-        IGameData iGameData = (IGameData) WidgetFactory.getInstance().createWidget(tag, 3);
+        IGameData iGameData = (IGameData) WidgetFactory.getInstance().createWidget(tag, BelsatecToolsDef.TYPE_GAME_DATA);
         if (iGameData != null) dataMap.put(tag, iGameData);
     }
 

@@ -1,5 +1,6 @@
 package com.belsatec.tpsdktools.manager;
 
+import com.belsatec.tpsdktools.consts.BelsatecToolsDef;
 import com.belsatec.tpsdktools.impl.PayParams;
 import com.belsatec.tpsdktools.impl.WidgetFactory;
 import com.belsatec.tpsdktools.interfaces.IPay;
@@ -28,7 +29,7 @@ public class PayManager {
     }
 
     public void loadPay(String tag) {
-        IPay iPay = (IPay) WidgetFactory.getInstance().createWidget(tag, 2);
+        IPay iPay = (IPay) WidgetFactory.getInstance().createWidget(tag, BelsatecToolsDef.TYPE_PAY);
         if (iPay != null) payMap.put(tag, iPay);
     }
 

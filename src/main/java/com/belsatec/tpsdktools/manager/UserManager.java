@@ -1,5 +1,6 @@
 package com.belsatec.tpsdktools.manager;
 
+import com.belsatec.tpsdktools.consts.BelsatecToolsDef;
 import com.belsatec.tpsdktools.impl.ShareData;
 import com.belsatec.tpsdktools.impl.WidgetFactory;
 import com.belsatec.tpsdktools.interfaces.IUser;
@@ -28,7 +29,7 @@ public class UserManager {
     }
 
     public void loadUser(String tag) {
-        IUser iUser = (IUser) WidgetFactory.getInstance().createWidget(tag, 1);
+        IUser iUser = (IUser) WidgetFactory.getInstance().createWidget(tag, BelsatecToolsDef.TYPE_USER);
         if (iUser != null) userMap.put(tag, iUser);
     }
 

@@ -88,21 +88,21 @@ public class ApiHelper {
      * @param type
      */
     public static void queryIdCard(final Context context, String openid, String type) {
-        Map<String, Object> sParamsMap = new LinkedHashMap<>();
-        sParamsMap.put("app", SdkConfig.getString("belsatecApp"));
-        sParamsMap.put("type", type);
-        sParamsMap.put("openid", openid);
-        sParamsMap.put("timestamp", SdkTools.getLinuxTime());
-        sParamsMap.put("key", SdkConfig.getString("belsatecKey"));
-        String sign = SdkTools.makeMd5Str(sParamsMap).substring(2, 30); // 取MD5中间28位
-        sParamsMap.remove("key");
-        sParamsMap.put("sign", sign);
+        Map<String, Object> paramsMap = new LinkedHashMap<>();
+        paramsMap.put("app", SdkConfig.getString("belsatecApp"));
+        paramsMap.put("type", type);
+        paramsMap.put("openid", openid);
+        paramsMap.put("timestamp", SdkTools.getLinuxTime());
+        paramsMap.put("key", SdkConfig.getString("belsatecKey"));
+        String sign = SdkTools.makeMd5Str(paramsMap).substring(2, 30); // 取MD5中间28位
+        paramsMap.remove("key");
+        paramsMap.put("sign", sign);
 
         final StringBuilder sb = new StringBuilder();
         sb.append("http://member.sdk.example")
                 .append("/idcard/user_request")
                 .append("?")
-                .append(SdkTools.makeGetString(sParamsMap));
+                .append(SdkTools.makeGetString(paramsMap));
         Log.d(TAG, "URL:" + sb.substring(0, sb.indexOf("?")));
         new HttpAsyncTask(new HttpCallback() {
 
@@ -144,23 +144,23 @@ public class ApiHelper {
      * @param name
      */
     public static void submitIdCard(final Context context, String openid, String idcard, String name) {
-        Map<String, Object> sParamsMap = new LinkedHashMap<>();
-        sParamsMap.put("app", SdkConfig.getString("belsatecApp"));
-        sParamsMap.put("type", TpSdkTools.getInstance().getType());
-        sParamsMap.put("openid", openid);
-        sParamsMap.put("idcard", idcard);
-        sParamsMap.put("name", name);
-        sParamsMap.put("timestamp", SdkTools.getLinuxTime());
-        sParamsMap.put("key", SdkConfig.getString("belsatecKey"));
-        String sign = SdkTools.makeMd5Str(sParamsMap).substring(2, 30); // 取MD5中间28位
-        sParamsMap.remove("key");
-        sParamsMap.put("sign", sign);
+        Map<String, Object> paramsMap = new LinkedHashMap<>();
+        paramsMap.put("app", SdkConfig.getString("belsatecApp"));
+        paramsMap.put("type", TpSdkTools.getInstance().getType());
+        paramsMap.put("openid", openid);
+        paramsMap.put("idcard", idcard);
+        paramsMap.put("name", name);
+        paramsMap.put("timestamp", SdkTools.getLinuxTime());
+        paramsMap.put("key", SdkConfig.getString("belsatecKey"));
+        String sign = SdkTools.makeMd5Str(paramsMap).substring(2, 30); // 取MD5中间28位
+        paramsMap.remove("key");
+        paramsMap.put("sign", sign);
 
         final StringBuilder sb = new StringBuilder();
         sb.append("http://member.sdk.example")
                 .append("/idcard/user_check")
                 .append("?")
-                .append(SdkTools.makeGetString(sParamsMap));
+                .append(SdkTools.makeGetString(paramsMap));
         Log.d(TAG, "URL:" + sb.substring(0, sb.indexOf("?")));
         new HttpAsyncTask(new HttpCallback() {
 

@@ -37,10 +37,10 @@ public class HttpAsyncTask extends AsyncTask {
                 InputStream inputStream = conn.getInputStream();
                 InputStreamReader isr = new InputStreamReader(inputStream);
                 BufferedReader br = new BufferedReader(isr);
-                String res;
+                String line;
                 String result = "";
-                while ((res = br.readLine()) != null) {
-                    result += res + "\n";
+                while ((line = br.readLine()) != null) {
+                    result += line + "\n";
                 }
                 br.close();
                 JSONObject resultjs = new JSONObject(result);

@@ -18,31 +18,30 @@ public class DeviceImpl {
 	 * Returns the system brightness scaled to 0..1, e.g. a stored 128 gives about 0.502; falls
 	 * back to 0 when the setting is absent.
 	 */
-	public static float GetBrightness(Activity mActivity){
-		int current = Settings.System.getInt(mActivity.getContentResolver(), 
+	public static float GetBrightness(Activity activity){
+		int current = Settings.System.getInt(activity.getContentResolver(), 
                 Settings.System.SCREEN_BRIGHTNESS, 0);  
-		float temp= current / 255.0F;
-		return temp;
+		return current / 255.0F;
 	}
 
     /**
      * Takes val as a percentage, so 50 writes (int)(255 * 0.5) = 127; values outside 0..100 are
      * not clamped.
      */
-    public static void SetBrightness(Activity mActivity,int val){
-    	float temp= val / 100.0F;
-        Settings.System.putInt(mActivity.getContentResolver(),
-                Settings.System.SCREEN_BRIGHTNESS, (int)(255 * temp)); 
+    public static void SetBrightness(Activity activity,int val){
+    	float fraction= val / 100.0F;
+        Settings.System.putInt(activity.getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS, (int)(255 * fraction)); 
     }
 
 	// 按固定节奏震动
-	public static void SetVibrate(Activity mActivity) {
-		Vibrator mVibrator = (Vibrator) mActivity.getApplication().getSystemService(mActivity.VIBRATOR_SERVICE);
+	public static void SetVibrate(Activity activity) {
+		Vibrator vibrator = (Vibrator) activity.getApplication().getSystemService(activity.VIBRATOR_SERVICE);
 		// 等待100ms，震动10ms，再等待100ms，震动1000ms，-1表示不重复
-		if (mVibrator != null) {
+		if (vibrator != null) {
 			// Pattern is wait 100, vibrate 10, wait 100, vibrate 1000 ms; the -1 repeat index
 			// plays it once.
-			mVibrator.vibrate(new long[] { 100, 10, 100, 1000 }, -1);
+			vibrator.vibrate(new long[] { 100, 10, 100, 1000 }, -1);
 		}
 	}
 

@@ -11,9 +11,9 @@ public class NetworkTypeImpl {
      * Returns 0 with no active network, 1 wifi, 2 mobile on "cmnet", 3 other mobile, 4 any other
      * type.
      */
-    public static int getNetworkType(Activity mActivity) {  
+    public static int getNetworkType(Activity activity) {  
         int netType = 0;  
-        ConnectivityManager connectivityManager = (ConnectivityManager) mActivity  
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity  
                 .getSystemService(Context.CONNECTIVITY_SERVICE);  
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();  
         if (networkInfo == null) {  
