@@ -411,10 +411,10 @@ public class HTPPlatformLoginActivity extends HTPBaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		int code = event.getKeyCode();
 		if (code == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			flag = true;
+			handled = true;
 			// With one page left, Back is consumed and does nothing, so the root login page cannot
 			// be left by Back.
 			if(pageStack.size() >= 2){
@@ -434,42 +434,42 @@ public class HTPPlatformLoginActivity extends HTPBaseActivity {
 					// view (more than three pages) or from the first-login view; for example
 					// FIRSTLOGIN, HTLOGINT, HTLOGINFORGET, HTPHONE has four.
 					if(pageStack.size() > 3){
-						// These numbers are message codes of the sub-view's own handler; that view
+						// These are message codes of the sub-view's own handler; that view
 						// must already exist or this throws.
-						HTPlatformLoginView.getOwnHandler().sendEmptyMessage(9);
+						HTPlatformLoginView.getOwnHandler().sendEmptyMessage(HTPlatformLoginView.HT_FORGET_VIEW_BACK_FROM_HT_PHONE_VIEW);
 					}else {
 						innerHandler.sendEmptyMessage(FIRST_LOGIN_BACK_FROM_PHONE_LOGIN);
 					}
 					
 					break;
 				case HTLOGINREGISTER:
-					HTPlatformLoginView.getOwnHandler().sendEmptyMessage(7);
+					HTPlatformLoginView.getOwnHandler().sendEmptyMessage(HTPlatformLoginView.HT_LOGIN_VIEW_BACK_FROM_HT_REGISTER_VIEW);
 					break;
 				case HTLOGINFORGET:
-					HTPlatformLoginView.getOwnHandler().sendEmptyMessage(8);
+					HTPlatformLoginView.getOwnHandler().sendEmptyMessage(HTPlatformLoginView.HT_LOGIN_VIEW_BACK_FROM_HT_FORGET_VIEW);
 					break;
 				case HTPHONEREGISTER: 
 					// Deeper stacks mean the platform login view owns this page, shallower ones
 					// the phone login view.
 					if(pageStack.size() > 4){
-						HTPlatformLoginView.getOwnHandler().sendEmptyMessage(10);
+						HTPlatformLoginView.getOwnHandler().sendEmptyMessage(HTPlatformLoginView.HT_FORGET_PHONE_VIEW_BACK_FROM_HT_PHONE_REGISTER_VIEW);
 					}else{
-						HTPhoneLoginView.getOwnHandler().sendEmptyMessage(6);
+						HTPhoneLoginView.getOwnHandler().sendEmptyMessage(HTPhoneLoginView.PHONE_LOGIN_VIEW_BACK_FROM_PHONE_REGISTER_VIEW);
 					}
 					
 					break;
 				case HTPHONEVERFYLOGIN:  
 					if(pageStack.size() > 4){
-						HTPlatformLoginView.getOwnHandler().sendEmptyMessage(11);
+						HTPlatformLoginView.getOwnHandler().sendEmptyMessage(HTPlatformLoginView.HT_FORGET_PHONE_VIEW_BACK_FROM_HT_PHONE_VERFY_VIEW);
 					}else{
-						HTPhoneLoginView.getOwnHandler().sendEmptyMessage(7);
+						HTPhoneLoginView.getOwnHandler().sendEmptyMessage(HTPhoneLoginView.PHONE_LOGIN_VIEW_BACK_FROM_PHONE_VERFY_LOGIN_VIEW);
 					}
 					break;
 				case HTPHONEREGISTERCOMPLETE:  
 					if(pageStack.size() > 5){
-						HTPlatformLoginView.getOwnHandler().sendEmptyMessage(12);
+						HTPlatformLoginView.getOwnHandler().sendEmptyMessage(HTPlatformLoginView.HT_FORGET_PHONE_VIEW_BACK_FROM_HT_PHONE_REGISTER_COMPLETE_VIEW);
 					}else{
-						HTPhoneLoginView.getOwnHandler().sendEmptyMessage(8);
+						HTPhoneLoginView.getOwnHandler().sendEmptyMessage(HTPhoneLoginView.PHONE_LOGIN_VIEW_BACK_FROM_PHONE_REGISTER_COMPLETE_VIEW);
 					}
 					break;
 				default:
@@ -479,8 +479,8 @@ public class HTPPlatformLoginActivity extends HTPBaseActivity {
 		} else {
 			// Only Back key-down is consumed here; Back key-up and other keys go on to the default
 			// handling.
-			flag = super.dispatchKeyEvent(event);
+			handled = super.dispatchKeyEvent(event);
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -145,7 +145,7 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 		}
 	}
 	
-	private void doQuickLogin(String mUserName){
+	private void doQuickLogin(String userName){
 		if (HTPUtils.isNullOrEmpty(mUerName)) {
 			HTPUtils.doShowToast(mContext, 
 					HTPUtils.getStringByR(mContext, "htp_account_cannot_null"));
@@ -158,8 +158,8 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 			params.put("ltime",local_user.ltime);
 			params.put("qltoken", local_user.ltoken);
 			String url = HTPConsts.BASE_API_URL + "user/quicklogin";
-			HTPLoginParser mTask = new HTPLoginParser();
-			mTask.get(url, params, new HTPRequestListener() {
+			HTPLoginParser parser = new HTPLoginParser();
+			parser.get(url, params, new HTPRequestListener() {
 				@Override
 				public void onFailed(HTPError error) {
 					HTPUtils.doShowToast(mContext, error.message);
@@ -169,21 +169,21 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 				public void onCompleted(HTPHttpEntity httpEntity) {
 					if (httpEntity.isCompleted) {
 						if(!Flag_Switch){
-							final HTPUser mUser = (HTPUser) httpEntity.object;
-							HTPDataCenter.getInstance().mUser = mUser;
+							final HTPUser user = (HTPUser) httpEntity.object;
+							HTPDataCenter.getInstance().mUser = user;
 							
 							HTPUtils.doShowToast(mContext, HTPUtils.getStringByR(
 											mContext, "htp_login_sucess"));
 
-							HTPDBUser user = new HTPDBUser();
-							user.userId = mUser.userId;
-							user.userName = mUser.userName;
-							user.password = "";
-							user.ltime = mUser.ltime;
-							user.ltoken = mUser.ltoken;
-							user.mobile = mUser.mobile;
-							HTPDBHelper.getInstance().update(user);
-							hideDailog(mUser);
+							HTPDBUser dbUser = new HTPDBUser();
+							dbUser.userId = user.userId;
+							dbUser.userName = user.userName;
+							dbUser.password = "";
+							dbUser.ltime = user.ltime;
+							dbUser.ltoken = user.ltoken;
+							dbUser.mobile = user.mobile;
+							HTPDBHelper.getInstance().update(dbUser);
+							hideDailog(user);
 						}
 					} else {
 						HTPUtils.doShowToast(mContext, httpEntity.message);
@@ -214,8 +214,8 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 			params.put("password", passWord);
 			
 			String url = HTPConsts.BASE_API_URL + "user/login";
-			HTPLoginParser mTask = new HTPLoginParser();
-			mTask.post(url, params, new HTPRequestListener() {
+			HTPLoginParser parser = new HTPLoginParser();
+			parser.post(url, params, new HTPRequestListener() {
 				@Override
 				public void onFailed(HTPError error) {
 					HTPUtils.doShowToast(mContext, error.message);
@@ -225,18 +225,18 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 				public void onCompleted(HTPHttpEntity httpEntity) {
 					if (httpEntity.isCompleted) {
 						if(!Flag_Switch){
-							final HTPUser mUser = (HTPUser) httpEntity.object;
-							HTPDataCenter.getInstance().mUser = mUser;
+							final HTPUser user = (HTPUser) httpEntity.object;
+							HTPDataCenter.getInstance().mUser = user;
 							
-							HTPDBUser user = new HTPDBUser();
-							user.userId = mUser.userId;
-							user.userName = mUser.userName;
-							user.password = "";
-							user.ltime = mUser.ltime;
-							user.ltoken = mUser.ltoken;
-							user.mobile = mUser.mobile;
-							HTPDBHelper.getInstance().update(user);
-							hideDailog(mUser);
+							HTPDBUser dbUser = new HTPDBUser();
+							dbUser.userId = user.userId;
+							dbUser.userName = user.userName;
+							dbUser.password = "";
+							dbUser.ltime = user.ltime;
+							dbUser.ltoken = user.ltoken;
+							dbUser.mobile = user.mobile;
+							HTPDBHelper.getInstance().update(dbUser);
+							hideDailog(user);
 						}
 					} else {
 						HTPUtils.doShowToast(mContext, httpEntity.message);
@@ -247,7 +247,7 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 		}
 	}
 
-	private void hideDailog(final HTPUser mUser) {
+	private void hideDailog(final HTPUser user) {
 		new Handler().post(new Runnable(){
 			@Override
 			public void run() {
@@ -255,7 +255,7 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 					mPopupWindow.dismiss();
 				} catch (Exception e) {
 					// dismiss failed: report the login and close right away
-					HTPDataCenter.getInstance().mLoginListener.onLoginCompleted(mUser);
+					HTPDataCenter.getInstance().mLoginListener.onLoginCompleted(user);
 					HTPQuickLoginActivity.this.finish();
 				}
 			}
@@ -270,7 +270,7 @@ public class HTPQuickLoginActivity extends HTPBaseActivity {
 				if (HTPQuickLoginActivity.this.isFinishing()) {
 					return;
 				}
-				HTPDataCenter.getInstance().mLoginListener.onLoginCompleted(mUser);
+				HTPDataCenter.getInstance().mLoginListener.onLoginCompleted(user);
 				HTPQuickLoginActivity.this.finish();
 			}
 		},850);

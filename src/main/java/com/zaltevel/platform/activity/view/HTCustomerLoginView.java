@@ -172,7 +172,7 @@ public class HTCustomerLoginView{
 			@Override
 			public void onClick(View arg0) {
 				// leave the register page
-				activityHandler.sendEmptyMessage(7);
+				activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.FIRST_LOGIN_BACK_FROM_CUSTOMER_LOGIN);
 			}
 		});
     	nameET = (EditText) registerView.findViewById(HTPUtils.getViewByR(context, "register_account_et"));
@@ -216,7 +216,7 @@ public class HTCustomerLoginView{
 			@Override
 			public void onClick(View arg0) {
 				// show the user statement page
-				activityHandler.sendEmptyMessage(14);
+				activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.SHOW_STATEMENT_DAILOG);
 			}
 		});
 		
@@ -379,8 +379,8 @@ public class HTCustomerLoginView{
 		}
 	}
 	
-	private void checkRegisterInputPrams(EditText emailAutoCompletatv, EditText loginPassworded ,Context context){
-		String userName = emailAutoCompletatv.getText().toString();
+	private void checkRegisterInputPrams(EditText userNameET, EditText loginPassworded ,Context context){
+		String userName = userNameET.getText().toString();
 		String password = loginPassworded.getText().toString();
 		if(HTPUtils.isNullOrEmpty(userName)){
 			HTPUtils.doShowToast(context,HTPUtils.getStringByR(context,"htp_account_cannot_null"));
@@ -466,7 +466,7 @@ public class HTCustomerLoginView{
 						HTPPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
 					}
 					if(activityHandler != null){
-						activityHandler.sendEmptyMessage(15);
+						activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.ACTIVITY_FINISH);
 					}
 				}else{
 					HTPUtils.doShowToast(context,httpEntity.message);

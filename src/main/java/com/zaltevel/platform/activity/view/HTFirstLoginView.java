@@ -73,7 +73,7 @@ public class HTFirstLoginView {
 			public void onClick(View v) 
 			{
 				if(isAgreeServiceTerms()){
-					activityHandler.sendEmptyMessage(3);
+					activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.ENTER_HT_LOGIN);
 				}else{
 					showUnagreeServiceTerms();
 				}
@@ -88,7 +88,7 @@ public class HTFirstLoginView {
 			public void onClick(View v) 
 			{
 				if(isAgreeServiceTerms()){
-					activityHandler.sendEmptyMessage(4);
+					activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.ENTER_HT_COUSTOMER);
 				}else{
 					showUnagreeServiceTerms();
 				}
@@ -103,7 +103,7 @@ public class HTFirstLoginView {
 			public void onClick(View v) 
 			{
 				if(isAgreeServiceTerms()){
-					activityHandler.sendEmptyMessage(20);
+					activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.LOGIN_GOOGLE);
 				}else{
 					showUnagreeServiceTerms();
 				}
@@ -117,7 +117,7 @@ public class HTFirstLoginView {
 			public void onClick(View v) 
 			{
 				if(isAgreeServiceTerms()){
-					activityHandler.sendEmptyMessage(21);
+					activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.LOGIN_FACEBOOK);
 				}else{
 					showUnagreeServiceTerms();
 				}
@@ -151,7 +151,7 @@ public class HTFirstLoginView {
 		
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(14);
+				activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.SHOW_STATEMENT_DAILOG);
 			}
 		});
 	}

@@ -184,16 +184,16 @@ public class HTHTLoginView {
 					}
 					break;
 				case HT_FORGET_PHONE_VIEW_BACK_FROM_HT_PHONE_REGISTER_VIEW:
-					htPhoneLoginView.getOwnHandler().sendEmptyMessage(6);
+					htPhoneLoginView.getOwnHandler().sendEmptyMessage(htPhoneLoginView.PHONE_LOGIN_VIEW_BACK_FROM_PHONE_REGISTER_VIEW);
 					break;
 				case HT_FORGET_PHONE_VIEW_BACK_FROM_HT_PHONE_VERFY_VIEW:
-					htPhoneLoginView.getOwnHandler().sendEmptyMessage(7);
+					htPhoneLoginView.getOwnHandler().sendEmptyMessage(htPhoneLoginView.PHONE_LOGIN_VIEW_BACK_FROM_PHONE_VERFY_LOGIN_VIEW);
 					break;
 				case HT_FORGET_PHONE_VIEW_BACK_FROM_HT_PHONE_REGISTER_COMPLETE_VIEW:
-					htPhoneLoginView.getOwnHandler().sendEmptyMessage(8);
+					htPhoneLoginView.getOwnHandler().sendEmptyMessage(htPhoneLoginView.PHONE_LOGIN_VIEW_BACK_FROM_PHONE_REGISTER_COMPLETE_VIEW);
 					break;
 				case SHOW_PRIVACY_STATEMENTE:
-					HTHTLoginView.this.activityHandler.sendEmptyMessage(14);
+					HTHTLoginView.this.activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.SHOW_STATEMENT_DAILOG);
 					break;
 				}
 			}
@@ -273,7 +273,7 @@ public class HTHTLoginView {
 
 			@Override
 			public void onClick(View arg0) {
-				activityHandler.sendEmptyMessage(6);
+				activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.FIRST_LOGIN_BACK_FROM_HT_LOGIN);
 			}
 		});
 		Button HTRegisterBt = (Button) htLoginView.findViewById(HTPUtils.getViewByR(context,
@@ -373,7 +373,7 @@ public class HTHTLoginView {
 			
 			@Override
 			public void onClick(View arg0) {
-				activityHandler.sendEmptyMessage(14);
+				activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.SHOW_STATEMENT_DAILOG);
 			}
 		});
 		
@@ -511,7 +511,7 @@ public class HTHTLoginView {
 				buildHtLoginView();
 				mFlipper.addView(htLoginView);
 				
-				activityHandler.sendEmptyMessage(6);
+				activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.FIRST_LOGIN_BACK_FROM_HT_LOGIN);
 			}
 		});
 	}
@@ -669,7 +669,7 @@ public class HTHTLoginView {
 						}
 
 						if (activityHandler != null) {
-							activityHandler.sendEmptyMessage(15);
+							activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.ACTIVITY_FINISH);
 						}
 					} else {
 
@@ -681,9 +681,9 @@ public class HTHTLoginView {
 	}
 
 
-	private void checkRegisterInputPrams(EditText emailAutoCompletatv,
+	private void checkRegisterInputPrams(EditText userNameEt,
 			EditText loginPassworded, final Context context) {
-		final String userName = emailAutoCompletatv.getText().toString();
+		final String userName = userNameEt.getText().toString();
 		final String password = loginPassworded.getText().toString();
 
 		if (HTPUtils.isNullOrEmpty(userName)) {
@@ -709,8 +709,8 @@ public class HTHTLoginView {
 			map.put("password", password);
 
 			String url = HTPConsts.BASE_API_URL + "user/reg";
-			HTPRegisterParser loginParser = new HTPRegisterParser();
-			loginParser.post(url, map, new HTPRequestListener() {
+			HTPRegisterParser registerParser = new HTPRegisterParser();
+			registerParser.post(url, map, new HTPRequestListener() {
 
 				@Override
 				public void onFailed(HTPError error) {

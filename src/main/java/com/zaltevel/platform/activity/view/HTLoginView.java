@@ -132,7 +132,7 @@ public class HTLoginView {
 			public void onClick(View v) 
 			{
 				if(isAgreeServiceTerms()){
-					activityHandler.sendEmptyMessage(1);
+					activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.ENTER_FIRST_LOGIN_FROM_NOTFIRST_LOGIN);
 				}else{
 					showUnagreeServiceTerms();
 				}
@@ -187,13 +187,13 @@ public class HTLoginView {
 		
 			@Override
 			public void onClick(View v) {
-				activityHandler.sendEmptyMessage(14);
+				activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.SHOW_STATEMENT_DAILOG);
 			}
 		});
 	}
 
 	//快速登录
-	private void doQuickLogin(String mUserName) 
+	private void doQuickLogin(String userName) 
 	{
 		if(HTPUtils.isNullOrEmpty(mUerName)) 
 		{
@@ -240,7 +240,7 @@ public class HTLoginView {
 							HTPPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
 						}
 						if(activityHandler != null){
-							activityHandler.sendEmptyMessage(15);
+							activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.ACTIVITY_FINISH);
 						}
 					} 
 					else 
@@ -309,7 +309,7 @@ public class HTLoginView {
 								HTPPlatformLoginActivity.mLoginListener.onLoginCompleted(user);
 							}
 							if(activityHandler != null){
-								activityHandler.sendEmptyMessage(15);
+								activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.ACTIVITY_FINISH);
 							}
 						} else {
 							HTPUtils.doShowToast(context, httpEntity.message);

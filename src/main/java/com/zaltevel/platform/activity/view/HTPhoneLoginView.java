@@ -267,7 +267,7 @@ public class HTPhoneLoginView {
 			public void onClick(View arg0) {
 				// back to the login view
 				activityHandler
-						.sendEmptyMessage(8);
+						.sendEmptyMessage(HTPPlatformLoginActivity.FIRST_LOGIN_BACK_FROM_PHONE_LOGIN);
 			}
 		});
 		Button phoneRegisterBt = (Button) phoneLoginView
@@ -335,7 +335,7 @@ public class HTPhoneLoginView {
 			@Override
 			public void onClick(View arg0) {
 				// open the statement view
-				activityHandler.sendEmptyMessage(14);
+				activityHandler.sendEmptyMessage(HTPPlatformLoginActivity.SHOW_STATEMENT_DAILOG);
 			}
 		});
 		final EditText phoneET = (EditText) phoneRegisterView
@@ -649,7 +649,7 @@ public class HTPhoneLoginView {
 						if(activityHandler!=null){
 						// tell the activity that the phone login succeeded
 						activityHandler
-								.sendEmptyMessage(15);
+								.sendEmptyMessage(HTPPlatformLoginActivity.ACTIVITY_FINISH);
 						}
 					} else {
 						HTPUtils.doShowToast(context, httpEntity.message);

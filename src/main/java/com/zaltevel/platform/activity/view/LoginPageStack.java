@@ -15,8 +15,6 @@ public class LoginPageStack extends Stack<PAGE> {
 	
 	@Override
 	public PAGE pop() {
-        PAGE thisPage = super.pop();
-        
-        return thisPage;
+        return super.pop();
 	}
 }
