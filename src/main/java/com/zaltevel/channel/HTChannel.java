@@ -441,7 +441,7 @@ public class HTChannel extends HTBaseChannel {
 		
 		// Request code 10001 is the one compared here for the purchase flow; its result closes the
 		// "purchase processing" dialog opened in doPay.
-		if (10001 == requestCode) {
+		if (HTGoogle.RC_REQUEST == requestCode) {
 			hideProgressDialog();
 		}
 	}
@@ -552,11 +552,11 @@ public class HTChannel extends HTBaseChannel {
 						// shown and no purchase starts.
 						if (mCustomOrderData != null) {
 							showProgressDialog(HTUtils.getStringByR("ht_purchase_processing"));
-							HTGooglePayInfo payInfo = new HTGooglePayInfo();
-							payInfo.sku = HTJSONHelper.getString(mCustomOrderData, "sku");
-							payInfo.type = HTJSONHelper.getInt(mCustomOrderData, "type");
-							payInfo.amount = HTJSONHelper.getInt(mCustomOrderData, "amount");
-							mGoogle.purchaseAndConsume(payInfo, new HTGooglePayListener() {
+							HTGooglePayInfo googlePayInfo = new HTGooglePayInfo();
+							googlePayInfo.sku = HTJSONHelper.getString(mCustomOrderData, "sku");
+							googlePayInfo.type = HTJSONHelper.getInt(mCustomOrderData, "type");
+							googlePayInfo.amount = HTJSONHelper.getInt(mCustomOrderData, "amount");
+							mGoogle.purchaseAndConsume(googlePayInfo, new HTGooglePayListener() {
 
 								@Override
 								public void onHTGooglePayFailed(HTError error) {

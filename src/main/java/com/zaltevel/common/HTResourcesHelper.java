@@ -26,14 +26,14 @@ public class HTResourcesHelper {
 	/**
 	 * 返回资源类型的字符串表示
 	 * 
-	 * @param name
+	 * @param resType
 	 * @return
 	 */
-	private static String getResourcesTypeString(HTResType name) {
+	private static String getResourcesTypeString(HTResType resType) {
 		String rst = null;
 		// A null resType makes the switch throw NullPointerException; every enum value maps to its
 		// Android resource type name.
-		switch (name) {
+		switch (resType) {
 		case Id:
 			rst = "id";
 			break;

@@ -63,11 +63,11 @@ public class HTSDKInfoReader extends HTFileReader {
 
 				// A channel taken from the APK's META-INF entry overrides custom_channel_id in the
 				// config; the file value is only a fallback.
-				String extendVal = attainChannelFromMETAINF(context);
-				if (HTUtils.isNullOrEmpty(extendVal)) {
+				String metaInfChannel = attainChannelFromMETAINF(context);
+				if (HTUtils.isNullOrEmpty(metaInfChannel)) {
 					sdkInfo.customChannelId = HTJSONHelper.getString(jsonProxy, "custom_channel_id", "");
 				} else {
-					sdkInfo.customChannelId = extendVal;
+					sdkInfo.customChannelId = metaInfChannel;
 				}
 
 			} catch (JSONException e) {

@@ -57,19 +57,19 @@ public class HTExtensionDispatcher
                     continue;
                 }
                 
-                Class<?> ExtensionHandler = null;
+                Class<?> extensionClass = null;
                 try
                 {
-                    // Any lookup failure leaves ExtensionHandler null, and the check below logs it
+                    // Any lookup failure leaves extensionClass null, and the check below logs it
                     // and skips the entry.
-                    ExtensionHandler = Class.forName(ext.className);
+                    extensionClass = Class.forName(ext.className);
                 }
                 catch (Exception exception)
                 {
                     
                 }
                 
-                if (ExtensionHandler == null)
+                if (extensionClass == null)
                 {
                     HTLog.e("扩展路径：" + ext.className + "获取Class错误");
                     continue;
@@ -79,7 +79,7 @@ public class HTExtensionDispatcher
                 String errorMessage = null;
                 try
                 {
-					extHandler = ExtensionHandler.newInstance();
+					extHandler = extensionClass.newInstance();
 				}
                 catch (InstantiationException e)
                 {

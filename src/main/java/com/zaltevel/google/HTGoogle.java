@@ -83,8 +83,8 @@ public class HTGoogle {
 
 				if (mGooglePayInfo != null) {
 					HTLog.d("mGooglePayInfo not null. " +mGooglePayInfo.toString());
-					Purchase gasPurchase = inventory.getPurchase(mGooglePayInfo.sku);
-					if (gasPurchase != null) {
+					Purchase ownedPurchase = inventory.getPurchase(mGooglePayInfo.sku);
+					if (ownedPurchase != null) {
 						HTLog.d("We have " + mGooglePayInfo.sku + ". Consuming it.");
 						HTGoogleLog.send("mGotInventoryListener onQueryInventoryFinished","We have " + mGooglePayInfo.sku + ". Consuming it.");
 						mHelper.consumeAsync(inventory.getPurchase(mGooglePayInfo.sku), mConsumeFinishedListener);
@@ -213,8 +213,8 @@ public class HTGoogle {
 			// An owned, unconsumed copy of this SKU is consumed and delivered in place of starting
 			// a new purchase flow.
 			if(mInventory != null) {
-				Purchase gasPurchase = mInventory.getPurchase(mGooglePayInfo.sku);
-				if (gasPurchase != null) {
+				Purchase ownedPurchase = mInventory.getPurchase(mGooglePayInfo.sku);
+				if (ownedPurchase != null) {
 					HTLog.d("We have " + mGooglePayInfo.sku + ". Consuming it.");
 					HTGoogleLog.send("mGotInventoryListener onQueryInventoryFinished","We have " + mGooglePayInfo.sku + ". Consuming it.");
 					mHelper.consumeAsync(mInventory.getPurchase(mGooglePayInfo.sku), mConsumeFinishedListener);

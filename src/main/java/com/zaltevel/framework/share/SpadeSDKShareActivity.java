@@ -98,10 +98,10 @@ public class SpadeSDKShareActivity extends Activity {
                     @Override
                     public void onSuccess(Sharer.Result result) {
                         Log.e(TAG, "share link onSuccess");
-                        Map<String, String> ssResult =  new HashMap<String, String>();
-                        ssResult.put("social_id", "3");
-                        ssResult.put("extend", shareExtend);
-                        SpadeSDKShare.getInstance().getShareListener().onCallBack(0, ssResult);
+                        Map<String, String> successResult =  new HashMap<String, String>();
+                        successResult.put("social_id", "3");
+                        successResult.put("extend", shareExtend);
+                        SpadeSDKShare.getInstance().getShareListener().onCallBack(0, successResult);
                         SpadeSDKShareActivity.this.finish();
                     }
 
@@ -152,10 +152,10 @@ public class SpadeSDKShareActivity extends Activity {
                     @Override
                     public void onSuccess(Sharer.Result result) {
                         Log.e(TAG, "share photo onSuccess");
-                        Map<String, String> ssResult =  new HashMap<String, String>();
-                        ssResult.put("social_id", "3");
-                        ssResult.put("extend", shareExtend);
-                        SpadeSDKShare.getInstance().getShareListener().onCallBack(0, ssResult);
+                        Map<String, String> successResult =  new HashMap<String, String>();
+                        successResult.put("social_id", "3");
+                        successResult.put("extend", shareExtend);
+                        SpadeSDKShare.getInstance().getShareListener().onCallBack(0, successResult);
                         SpadeSDKShareActivity.this.finish();
                     }
 

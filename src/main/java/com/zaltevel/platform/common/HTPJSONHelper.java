@@ -40,14 +40,13 @@ public class HTPJSONHelper {
 	 * @return
 	 */
 	public static String getString(JSONObject node, String key, String defVal) {
-		String ret = defVal;
 		// Same fallback rules as getInt; non-string values come back in their string form.
 		if (node != null && !HTPUtils.isNullOrEmpty(key) && !node.isNull(key))
 			try {
 				return node.getString(key);
 			} catch (Exception ex) {
 			}
-		return ret;
+		return defVal;
 	}
 
 	public static JSONObject getJSONObject(JSONObject node, String key) {

@@ -17,18 +17,18 @@ public class HTPLog {
 	/**
 	 * Errors are always logged; info and warning messages only when mLogEnable is set.
 	 */
-	public static void e(String e) {
-		Log.e("HTPlatformSDK", e);
+	public static void e(String msg) {
+		Log.e("HTPlatformSDK", msg);
 	}
 
-	public static void i(String i) {
+	public static void i(String msg) {
 		if (mLogEnable)
-			Log.i("HTPlatformSDK", i);
+			Log.i("HTPlatformSDK", msg);
 	}
 
-	public static void w(String w) {
+	public static void w(String msg) {
 		if (mLogEnable)
-			Log.w("HTPlatformSDK", w);
+			Log.w("HTPlatformSDK", msg);
 	}
 
 	public static void d(String msg) {

@@ -36,7 +36,6 @@ public class HTPSharePreferenceUtils {
 	public static String loadString(Context ctx,String key,String defaultVal){
 		prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
-		String i = prefs.getString(key, defaultVal);
-        return i;
+		return prefs.getString(key, defaultVal);
 	}
 }
